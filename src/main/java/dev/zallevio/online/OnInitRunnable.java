@@ -1,0 +1,26 @@
+package dev.zallevio.online;
+
+public final class OnInitRunnable implements Runnable {
+
+    public final int taskId;
+    public final MainActivity activity;
+
+    public OnInitRunnable(MainActivity mainActivity, int i) {
+        this.taskId = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Only 0 runs the first init task. Every other id, negative ones included, runs the
+        // second.
+        switch (this.taskId) {
+            case 0:
+                MainActivity$onInit$1.runFirstInitTask(this.activity);
+                return;
+            default:
+                MainActivity$onInit$1.runSecondInitTask(this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package io.opentelemetry.exporter.internal.metrics;
+
+public abstract class a {
+  /**
+   * The try around each ordinal keeps class loading alive when a constant is absent at runtime.
+   */
+  public static final int[] $SwitchMap$io$opentelemetry$sdk$common$c = new int[io.opentelemetry.sdk.common.c.values().length];
+
+  static {
+    try {
+      $SwitchMap$io$opentelemetry$sdk$common$c[io.opentelemetry.sdk.common.c.LEGACY.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$common$c[io.opentelemetry.sdk.common.c.LATEST.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {}
+  }
+}

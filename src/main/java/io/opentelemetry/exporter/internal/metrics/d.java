@@ -1,0 +1,67 @@
+package io.opentelemetry.exporter.internal.metrics;
+
+import io.opentelemetry.sdk.internal.k;
+
+public abstract class d {
+  /**
+   * These map enum ordinals to case numbers starting at 1, and a slot left at 0 matches no case.
+   * Each assignment has its own try, so a constant missing at runtime (NoSuchFieldError) leaves
+   * only its slot at 0.
+   */
+  public static final int[] $SwitchMap$io$opentelemetry$sdk$internal$j = new int[io.opentelemetry.sdk.internal.j.values().length];
+  public static final int[] $SwitchMap$io$opentelemetry$sdk$internal$k;
+
+  static {
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$j[io.opentelemetry.sdk.internal.j.SPAN.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$j[io.opentelemetry.sdk.internal.j.LOG.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$j[io.opentelemetry.sdk.internal.j.METRIC.ordinal()] = 3;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$j[io.opentelemetry.sdk.internal.j.PROFILE.ordinal()] = 4;
+    } catch (NoSuchFieldError e) {}
+    // Sized from k.values() at runtime, so every present ordinal has a slot. Cases 1 to 12 follow
+    // the assignment order below.
+    $SwitchMap$io$opentelemetry$sdk$internal$k = new int[k.values().length];
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_GRPC_SPAN_EXPORTER.ordinal()] = 1;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_SPAN_EXPORTER.ordinal()] = 2;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_JSON_SPAN_EXPORTER.ordinal()] = 3;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.ZIPKIN_HTTP_SPAN_EXPORTER.ordinal()] = 4;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.ZIPKIN_HTTP_JSON_SPAN_EXPORTER.ordinal()] = 5;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_GRPC_LOG_EXPORTER.ordinal()] = 6;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_LOG_EXPORTER.ordinal()] = 7;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_JSON_LOG_EXPORTER.ordinal()] = 8;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_GRPC_METRIC_EXPORTER.ordinal()] = 9;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_METRIC_EXPORTER.ordinal()] = 10;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_HTTP_JSON_METRIC_EXPORTER.ordinal()] = 11;
+    } catch (NoSuchFieldError e) {}
+    try {
+      $SwitchMap$io$opentelemetry$sdk$internal$k[k.OTLP_GRPC_PROFILES_EXPORTER.ordinal()] = 12;
+    } catch (NoSuchFieldError e) {}
+  }
+}
