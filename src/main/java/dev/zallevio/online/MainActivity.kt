@@ -28,11 +28,11 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
             tts = TextToSpeech(applicationContext, this)
         }
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, VOICE_CHANNEL)
-            .setMethodCallHandler { call, result -> handleVoiceCall(this, call, result) }
+            .setMethodCallHandler(MethodCallDispatcher(this, 0))
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, DEVICE_CHANNEL)
-            .setMethodCallHandler { call, result -> handleDeviceCall(this, call, result) }
+            .setMethodCallHandler(MethodCallDispatcher(this, 1))
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL)
-            .setMethodCallHandler { call, result -> handlePaymentCall(this, call, result) }
+            .setMethodCallHandler(MethodCallDispatcher(this, 2))
     }
 
     companion object {
@@ -44,7 +44,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
         @Volatile
         var isInForeground = false
 
-        private fun handleVoiceCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+        @JvmStatic fun handleVoiceCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
             when (call.method) {
                 "speak" -> {
                     val text = call.argument<String>("text") ?: ""
@@ -61,7 +61,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                         // Clearing the queue stops a running segment sequence from carrying on
                         // after this utterance.
                         activity.segmentQueue.clear()
-                        activity.applyLanguage(language)
+                        applyLanguage(activity.tts, language)
                         activity.tts?.setSpeechRate(rate)
                         activity.tts?.setPitch(pitch)
                         // This id has no "seg_" prefix, so its onDone never pulls from
@@ -115,7 +115,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
             }
         }
 
-        private fun handleDeviceCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+        @JvmStatic fun handleDeviceCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
             when (call.method) {
                 "getDeviceInfo" -> {
                     try {
@@ -144,7 +144,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
             }
         }
 
-        private fun handlePaymentCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+        @JvmStatic fun handlePaymentCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
             when (call.method) {
                 "startUpiTransaction" -> {
                     val url = call.argument<String>("url")
@@ -242,6 +242,20 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                 else -> result.notImplemented()
             }
         }
+
+        /**
+         * Any code other than "hi" means English. A status below LANG_AVAILABLE (missing data or
+         * unsupported) also falls back to English.
+         */
+        fun applyLanguage(tts: TextToSpeech?, code: String) {
+            val locale = if (code == "hi") {
+                Locale("hi", "IN")
+            } else {
+                Locale.ENGLISH
+            }
+            val supported = tts?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED
+            tts?.language = if (supported < TextToSpeech.LANG_AVAILABLE) Locale.ENGLISH else locale
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
@@ -280,13 +294,13 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                         // Callbacks arrive on a TTS thread; posting to the main handler keeps
                         // every segmentQueue access on the main thread, since ArrayDeque is not
                         // thread-safe.
-                        mainHandler.post { speakNextSegment() }
+                        mainHandler.post(OnInitRunnable(this@MainActivity, 0))
                 }
                 @Deprecated("Deprecated in Java")
                 override fun onError(utteranceId: String?) {
                     // A failed segment still advances, so one error does not stall the rest.
                     if (utteranceId?.startsWith("seg_") == true)
-                        mainHandler.post { speakNextSegment() }
+                        mainHandler.post(OnInitRunnable(this@MainActivity, 1))
                 }
             })
         }
@@ -296,24 +310,10 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
     private val segmentQueue = ArrayDeque<Pair<String, String>>()
 
-    /**
-     * Any code other than "hi" means English. A status below LANG_AVAILABLE (missing data or
-     * unsupported) also falls back to English.
-     */
-    private fun applyLanguage(code: String) {
-        val locale = if (code == "hi") {
-            Locale("hi", "IN")
-        } else {
-            Locale.ENGLISH
-        }
-        val supported = tts?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED
-        tts?.language = if (supported < TextToSpeech.LANG_AVAILABLE) Locale.ENGLISH else locale
-    }
-
-    private fun speakNextSegment() {
+    fun speakNextSegment() {
         // An empty queue ends the chain.
         val next = segmentQueue.removeFirstOrNull() ?: return
-        applyLanguage(next.second)
+        applyLanguage(tts, next.second)
         tts?.speak(
             next.first,
             TextToSpeech.QUEUE_FLUSH,

@@ -22,13 +22,13 @@ public final class MethodCallDispatcher implements MethodChannel.MethodCallHandl
         // handler. Each handler receives this activity and the result to reply on.
         switch (this.handlerId) {
             case 0:
-                MainActivity.handleFirstChannelCall(this.activity, methodCall, result);
+                MainActivity.handleVoiceCall(this.activity, methodCall, result);
                 return;
             case 1:
-                MainActivity.handleSecondChannelCall(this.activity, methodCall, result);
+                MainActivity.handleDeviceCall(this.activity, methodCall, result);
                 return;
             default:
-                MainActivity.handleThirdChannelCall(this.activity, methodCall, result);
+                MainActivity.handlePaymentCall(this.activity, methodCall, result);
                 return;
         }
     }

@@ -16,10 +16,10 @@ public final class OnInitRunnable implements Runnable {
         // second.
         switch (this.taskId) {
             case 0:
-                MainActivity$onInit$1.runFirstInitTask(this.activity);
+                this.activity.speakNextSegment();
                 return;
             default:
-                MainActivity$onInit$1.runSecondInitTask(this.activity);
+                this.activity.speakNextSegment();
                 return;
         }
     }

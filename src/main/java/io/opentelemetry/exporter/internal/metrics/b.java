@@ -7,5 +7,5 @@ public abstract class b {
   /**
    * Called when an operation ends. In e, a null error counts as success.
    */
-  public abstract void a(String error, io.opentelemetry.api.common.b metadata);
+  public abstract void a(String error, io.opentelemetry.api.common.Attributes metadata);
 }

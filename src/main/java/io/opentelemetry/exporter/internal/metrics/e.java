@@ -1,6 +1,6 @@
 package io.opentelemetry.exporter.internal.metrics;
 
-import io.opentelemetry.api.metrics.l;
+import io.opentelemetry.api.metrics.LongCounter;
 
 public final class e extends b {
 
@@ -14,24 +14,24 @@ public final class e extends b {
     this.c = context;
     this.b = index;
     long value = index;
-    l seen = context.g_2;
+    LongCounter seen = context.g_2;
     // Create the ".exporter.seen" counter on first use, or again when the cached one is unusable
     if (seen == null || j.e(seen)) {
-      seen = context.c().d(context.b + ".exporter.seen").build();
+      seen = context.c().counterBuilder(context.b + ".exporter.seen").build();
       context.g_2 = seen;
     }
-    seen.d(value, context.d_2);
+    seen.add(value, context.d_2);
   }
 
   @Override
-  public final void a(String error, io.opentelemetry.api.common.b metadata) {
+  public final void a(String error, io.opentelemetry.api.common.Attributes metadata) {
     int idx = b;
     f ctx = c;
     // A non-null error records index under f_2; otherwise it records under e_2.
     if (error != null) {
-      ctx.b().d(idx, ctx.f_2);
+      ctx.b().add(idx, ctx.f_2);
       return;
     }
-    ctx.b().d(idx, ctx.e_2);
+    ctx.b().add(idx, ctx.e_2);
   }
 }

@@ -6,7 +6,7 @@ public final class g extends b {
    * Ignores every outcome, so reporters handed out by h record nothing.
    */
   @Override
-  public final void a(String error, io.opentelemetry.api.common.b metadata) {
+  public final void a(String error, io.opentelemetry.api.common.Attributes metadata) {
     // no-op
   }
 }
