@@ -83,13 +83,16 @@ fun playBackgroundEngine(before: TextToSpeech?): List<String> {
     }
     val shadow = reportEngineInit()
     val spoken = mutableListOf<String>()
-    while (!shadow.isShutdown) {
-        check(System.currentTimeMillis() < deadline) { "the engine was not shut down" }
-        if (shadow.spokenTextList.size > spoken.size) {
-            spoken.add("${shadow.spokenTextList.last()} (${shadow.currentLanguage})")
+    while (true) {
+        // Read before each task runs: a segment's end is a task of its own, so the next segment,
+        // and its language, come only after the one before is recorded.
+        while (shadow.spokenTextList.size > spoken.size) {
+            spoken.add("${shadow.spokenTextList[spoken.size]} (${shadow.currentLanguage})")
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
+        if (shadow.isShutdown) break
+        check(System.currentTimeMillis() < deadline) { "the engine was not shut down" }
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        Thread.sleep(2)
     }
     return spoken
 }
