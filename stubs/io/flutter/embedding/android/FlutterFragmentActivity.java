@@ -1,5 +1,5 @@
 // Stand-in for Flutter's embedding (io.flutter.embedding.android), which no registry serves: it
-// holds only what MainActivity calls and what the host does, so the app's code runs without Flutter.
+// holds only what MainActivity calls and what the host does, so the app runs without Flutter.
 package io.flutter.embedding.android;
 
 import android.app.Activity;

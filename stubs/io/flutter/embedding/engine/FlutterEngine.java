@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding (io.flutter.embedding.engine): one engine with one Dart executor.
+// Stand-in for Flutter's embedding (io.flutter.embedding.engine): an engine with one Dart executor.
 package io.flutter.embedding.engine;
 
 import io.flutter.embedding.engine.dart.DartExecutor;

@@ -12,7 +12,7 @@ public class BinaryMessenger {
         handlers.put(channel, handler);
     }
 
-    /** Calls the channel as the Dart side does; a channel with no handler answers notImplemented. */
+    /** Calls the channel as the Dart side does; an unknown channel answers notImplemented. */
     public void invokeMethod(String channel, MethodCall call, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {

@@ -24,8 +24,8 @@ public abstract class d {
     try {
       $SwitchMap$io$opentelemetry$sdk$internal$j[io.opentelemetry.sdk.internal.Signal.PROFILE.ordinal()] = 4;
     } catch (NoSuchFieldError e) {}
-    // Sized from ExporterType.values() at runtime, so every present ordinal has a slot. Cases 1 to 12 follow
-    // the assignment order below.
+    // Sized from ExporterType.values() at runtime, so every present ordinal has a slot. Cases 1 to
+    // 12 follow the assignment order below.
     $SwitchMap$io$opentelemetry$sdk$internal$k = new int[ExporterType.values().length];
     try {
       $SwitchMap$io$opentelemetry$sdk$internal$k[ExporterType.OTLP_GRPC_SPAN_EXPORTER.ordinal()] = 1;

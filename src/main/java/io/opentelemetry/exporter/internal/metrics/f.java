@@ -31,7 +31,7 @@ public final class f implements c {
     return meterProvider.get("io.opentelemetry.exporters." + b);
   }
 
-  /** The ".exporter.exported" counter, made on first use or again when the cached one is unusable. */
+  /** The exported counter, made on first use or again when the cached one is unusable. */
   public LongCounter b() {
     if (exported == null || j.e(exported)) {
       exported = c().counterBuilder(b + ".exporter.exported").build();
