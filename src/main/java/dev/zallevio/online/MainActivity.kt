@@ -53,6 +53,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                     val pitch = (call.argument<Double>("pitch") ?: 1.0).toFloat()
                     // The check is on the engine object, not isTtsReady, so a call made before
                     // onInit still goes ahead.
+                    // The answer says whether the engine took it.
                     if (text.isEmpty() || activity.tts == null) {
                         result.success(false)
                         return
@@ -66,8 +67,8 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                         activity.tts?.setPitch(pitch)
                         // This id has no "seg_" prefix, so its onDone never pulls from
                         // segmentQueue.
-                        activity.tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, "VoiceResultUtterance")
-                        result.success(true)
+                        result.success(activity.tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null,
+                            "VoiceResultUtterance") == TextToSpeech.SUCCESS)
                     } catch (e: Exception) {
                         result.error("TTS_SPEAK_ERROR", e.message, null)
                     }
@@ -98,8 +99,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                         activity.tts?.setPitch(pitch)
                         // Speaks the first segment only; each following one is started from the
                         // listener set in onInit.
-                        activity.speakNextSegment()
-                        result.success(true)
+                        result.success(activity.speakNextSegment())
                     } catch (e: Exception) {
                         result.error("TTS_SPEAK_ERROR", e.message, null)
                     }
@@ -149,6 +149,12 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                 "startUpiTransaction" -> {
                     val url = call.argument<String>("url")
                     if (url != null) {
+                        // One launch at a time; a second would take the earlier Result's place.
+                        if (activity.pendingResult != null) {
+                            result.error(
+                                "ALREADY_ACTIVE", "A UPI transaction is already in progress", null)
+                            return
+                        }
                         try {
                             val intent = android.content.Intent(android.content.Intent.ACTION_VIEW)
                             intent.data = android.net.Uri.parse(url)
@@ -158,6 +164,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
                             activity.pendingResult = result
                             activity.startActivityForResult(chooser, 1001)
                         } catch (e: Exception) {
+                            activity.pendingResult = null
                             result.error("APP_NOT_FOUND", "No UPI app found to handle this request", null)
                         }
                     } else {
@@ -310,15 +317,15 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
     private val segmentQueue = ArrayDeque<Pair<String, String>>()
 
-    fun speakNextSegment() {
+    fun speakNextSegment(): Boolean {
         // An empty queue ends the chain.
-        val next = segmentQueue.removeFirstOrNull() ?: return
+        val next = segmentQueue.removeFirstOrNull() ?: return true
         applyLanguage(tts, next.second)
-        tts?.speak(
+        return tts?.speak(
             next.first,
             TextToSpeech.QUEUE_FLUSH,
             null,
             "seg_${System.nanoTime()}"
-        )
+        ) == TextToSpeech.SUCCESS
     }
 }
