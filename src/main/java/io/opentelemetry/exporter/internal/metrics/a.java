@@ -4,14 +4,14 @@ public abstract class a {
   /**
    * The try around each ordinal keeps class loading alive when a constant is absent at runtime.
    */
-  public static final int[] $SwitchMap$io$opentelemetry$sdk$common$c = new int[io.opentelemetry.sdk.common.InternalTelemetryVersion.values().length];
+  public static final int[] $SwitchMap$io$opentelemetry$sdk$common$InternalTelemetryVersion = new int[io.opentelemetry.sdk.common.InternalTelemetryVersion.values().length];
 
   static {
     try {
-      $SwitchMap$io$opentelemetry$sdk$common$c[io.opentelemetry.sdk.common.InternalTelemetryVersion.LEGACY.ordinal()] = 1;
+      $SwitchMap$io$opentelemetry$sdk$common$InternalTelemetryVersion[io.opentelemetry.sdk.common.InternalTelemetryVersion.LEGACY.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$io$opentelemetry$sdk$common$c[io.opentelemetry.sdk.common.InternalTelemetryVersion.LATEST.ordinal()] = 2;
+      $SwitchMap$io$opentelemetry$sdk$common$InternalTelemetryVersion[io.opentelemetry.sdk.common.InternalTelemetryVersion.LATEST.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
   }
 }
