@@ -1,6 +1,6 @@
 package io.opentelemetry.exporter.internal.metrics;
 
-public abstract class a {
+public abstract class InternalTelemetryVersionSwitchMap {
   /**
    * The try around each ordinal keeps class loading alive when a constant is absent at runtime.
    */

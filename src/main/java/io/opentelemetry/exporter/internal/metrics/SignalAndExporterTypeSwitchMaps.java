@@ -2,7 +2,7 @@ package io.opentelemetry.exporter.internal.metrics;
 
 import io.opentelemetry.sdk.internal.StandardComponentId.ExporterType;
 
-public abstract class d {
+public abstract class SignalAndExporterTypeSwitchMaps {
   /**
    * These map enum ordinals to case numbers starting at 1, and a slot left at 0 matches no case.
    * Each assignment has its own try, so a constant missing at runtime (NoSuchFieldError) leaves
