@@ -33,19 +33,19 @@ public class ExporterMetricsTest {
 
   @Test
   public void legacyRecordingCountsSeenAtOnceThenExportedBySuccessOrFailure() {
-    c metrics = new f(meterProvider, "otlp", "span");
-    b succeeding = metrics.a(3);
-    b failing = metrics.a(2);
+    ExporterMetrics metrics = new LegacyExporterMetrics(meterProvider, "otlp", "span");
+    Recording succeeding = metrics.startRecordingExport(3);
+    Recording failing = metrics.startRecordingExport(2);
     assertEquals(Map.of("seen", 5L), counted("otlp.exporter.seen"));
     assertEquals(Map.of(), counted("otlp.exporter.exported"));
 
-    succeeding.a(null, Attributes.empty());
-    failing.a("UNAVAILABLE", Attributes.empty());
+    succeeding.finish(null, Attributes.empty());
+    failing.finish("UNAVAILABLE", Attributes.empty());
     assertEquals(Map.of("true", 3L, "false", 2L), counted("otlp.exporter.exported"));
   }
 
   @Test
   public void noopRecordingRecordsNothing() {
-    assertTrue(h.a.a(4) instanceof g);
+    assertTrue(NoopExporterMetrics.INSTANCE.startRecordingExport(4) instanceof NoopRecording);
   }
 }
