@@ -13,26 +13,23 @@ public final class LegacyRecording extends Recording {
   public LegacyRecording(LegacyExporterMetrics metrics, int itemCount) {
     this.metrics = metrics;
     this.itemCount = itemCount;
-    long value = itemCount;
     LongCounter seen = metrics.seen;
     // Create the ".exporter.seen" counter on first use, or again when the cached one is unusable
     if (seen == null || NoopCounters.isNoop(seen)) {
       seen = metrics.meter().counterBuilder(metrics.name + ".exporter.seen").build();
       metrics.seen = seen;
     }
-    seen.add(value, metrics.typeAttributes);
+    seen.add(itemCount, metrics.typeAttributes);
   }
 
   @Override
   public final void finish(String error, io.opentelemetry.api.common.Attributes metadata) {
-    int idx = itemCount;
-    LegacyExporterMetrics ctx = metrics;
     // A non-null error records itemCount under failedAttributes; otherwise it records
     // under successAttributes.
     if (error != null) {
-      ctx.exported().add(idx, ctx.failedAttributes);
+      metrics.exported().add(itemCount, metrics.failedAttributes);
       return;
     }
-    ctx.exported().add(idx, ctx.successAttributes);
+    metrics.exported().add(itemCount, metrics.successAttributes);
   }
 }
