@@ -11,8 +11,8 @@ public final class MethodCallDispatcher implements MethodChannel.MethodCallHandl
     public final int handlerId;
     public final MainActivity activity;
 
-    public MethodCallDispatcher(MainActivity mainActivity, int i) {
-        this.handlerId = i;
+    public MethodCallDispatcher(MainActivity mainActivity, int handlerId) {
+        this.handlerId = handlerId;
         this.activity = mainActivity;
     }
 

@@ -5,8 +5,8 @@ public final class OnInitRunnable implements Runnable {
     public final int taskId;
     public final MainActivity activity;
 
-    public OnInitRunnable(MainActivity mainActivity, int i) {
-        this.taskId = i;
+    public OnInitRunnable(MainActivity mainActivity, int taskId) {
+        this.taskId = taskId;
         this.activity = mainActivity;
     }
 
