@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
     private var pendingResult: MethodChannel.Result? = null
-    private val CHANNEL = "com.sara777/upi"
+    private val PAYMENT_CHANNEL = "com.sara777/upi"
     private var tts: TextToSpeech? = null
     private var isTtsReady = false
     private val VOICE_CHANNEL = "dev.zallevio.online/voice"
@@ -31,7 +31,7 @@ class MainActivity : FlutterFragmentActivity(), TextToSpeech.OnInitListener {
             .setMethodCallHandler(MethodCallDispatcher(this, 0))
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, DEVICE_CHANNEL)
             .setMethodCallHandler(MethodCallDispatcher(this, 1))
-        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, PAYMENT_CHANNEL)
             .setMethodCallHandler(MethodCallDispatcher(this, 2))
     }
 
